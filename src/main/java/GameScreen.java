@@ -77,7 +77,7 @@ public class GameScreen extends FullCanvas implements Runnable
    public GameScreen(Mutants parent)
    {
       this.parent = parent;
-      level = 1;
+      level = parent.start_level;
       level_values();
       score = 0;
       score_level = 0;

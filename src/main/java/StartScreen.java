@@ -13,6 +13,7 @@ class StartScreen extends List implements CommandListener {
     midlet = m;
     
     append ("New Game", null);
+    append ("Start Level " + midlet.start_level, null);
     append ("Instructions", null);
     append ("Top Score", null);
     append ("Exit", null);

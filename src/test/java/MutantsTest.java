@@ -96,6 +96,20 @@ public class MutantsTest {
 	}
 
 	@Test
+	public void startLevelCyclesAndNewGameStartsThere() throws InterruptedException {
+		select("Start Level");
+		select("Start Level");
+		assertEquals("Start Level 3", menu().getString(1));
+		GameScreen game = newGame();
+		assertEquals(game.load_screen(3), new String(GameScreen.array));
+		assertEquals(16, GameScreen.pl_x);
+		assertEquals(16, GameScreen.egg_x);
+		game.keyPressed(Canvas.KEY_NUM1);
+		select("Start Level");
+		assertEquals("Start Level 1", menu().getString(1));
+	}
+
+	@Test
 	public void newGameShowsTheMapThePlayerAndTheLives() throws InterruptedException {
 		GameScreen game = newGame();
 		assertEquals(1, GameScreen.level);
