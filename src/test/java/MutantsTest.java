@@ -144,13 +144,12 @@ public class MutantsTest {
 		assertTrue(GameScreen.nesu);
 		GameScreen.pl_x = 2;
 		GameScreen.pl_y = 0;
-		waitFor(() -> GameScreen.end_level == 2, 1000);
-		assertEquals(2, GameScreen.level);
+		waitFor(() -> GameScreen.level == 2 && GameScreen.pl_x == 32, 1000); // level 2's start
+		assertEquals(2, GameScreen.end_level);
 		assertTrue(GameScreen.score > 900);
+		assertEquals(game.load_screen(2), new String(GameScreen.array));
 		game.keyPressed(Canvas.KEY_NUM1);
 		assertEquals(0, GameScreen.end_level);
-		assertEquals(game.load_screen(2), new String(GameScreen.array));
-		assertEquals(32, GameScreen.pl_x);
 	}
 
 	@Test
