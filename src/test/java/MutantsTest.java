@@ -158,8 +158,7 @@ public class MutantsTest {
 		GameScreen.pl_x = 14;
 		GameScreen.pl_y = 2;
 		GameScreen.crashed = true; // what a ball's touch sets
-		waitFor(() -> GameScreen.lives == 2, 2000);
-		assertEquals(2, GameScreen.pl_x); // the level restarts at the entrance
+		waitFor(() -> GameScreen.lives == 2 && GameScreen.pl_x == 2, 2000); // back at the entrance
 		GameScreen.score = new Records().top_score(0) + 500;
 		GameScreen.lives = 1;
 		GameScreen.crashed = true;
