@@ -77,7 +77,7 @@ public class Ball
                         y--;
                         b_ya = true;
                     }
-                    else if (b_xa && (GameScreen.array[(cellY - 1) * 19 + cellX] == ' ') && cellX > 2)
+                    else if (b_xa && (GameScreen.array[(cellY - 1) * 19 + cellX] == ' ') && cellY > 1)
                     {
                         y--;
                         b_ya = false;

@@ -88,6 +88,17 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void ballsStayOutOfTheTopRow() {
+		GameScreen.level = 2;
+		game.level_values(); // the player stands in the top row's opening, cell 16
+		Ball ball = new Ball(32, 2, 0);
+		for (int i = 0; i < 300; i++) {
+			ball.tick();
+		}
+		assertFalse(GameScreen.crashed);
+	}
+
+	@Test
 	public void aBallHitsAPlayerWithinOneHalfCell() {
 		GameScreen.level = 2;
 		game.level_values();
