@@ -101,7 +101,7 @@ public class Ball
                         y++;
                         b_ya = true;
                     }
-                    else if (b_xa && (GameScreen.array[(cellY + 1) * 19 + cellX] == ' ') && cellX < 16)
+                    else if (b_xa && (GameScreen.array[(cellY + 1) * 19 + cellX] == ' ') && cellY < 8)
                     {
                         y++;
                         b_ya = false;

@@ -437,7 +437,7 @@ public class GameScreen extends FullCanvas implements Runnable
       {
          score_level = 200 - sec;
       }
-      if (level > 3 && score_level < 7)
+      if (level > 3 && level < 7)
       {
          score_level = score_level * 2;
       }

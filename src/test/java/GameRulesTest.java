@@ -46,9 +46,10 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void endOfLevelBonusFallsWithTimeAndGrowsFromLevel7() {
+	public void endOfLevelBonusFallsWithTimeAndGrowsFromLevel4() {
 		assertEquals(925, bonus(1, 15));
 		assertEquals(320, bonus(1, 40));
+		assertEquals(640, bonus(4, 40));
 		assertEquals(1280, bonus(7, 40));
 		assertEquals(0, bonus(1, 250));
 	}
