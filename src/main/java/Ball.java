@@ -77,7 +77,7 @@ public class Ball
                         y--;
                         b_ya = true;
                     }
-                    else if (b_xa && (GameScreen.array[(cellY - 1) * 19 + cellX] == ' ') && cellY > 1)
+                    else if (b_xa && (GameScreen.map[(cellY - 1) * 19 + cellX] == ' ') && cellY > 1)
                     {
                         y--;
                         b_ya = false;
@@ -101,7 +101,7 @@ public class Ball
                         y++;
                         b_ya = true;
                     }
-                    else if (b_xa && (GameScreen.array[(cellY + 1) * 19 + cellX] == ' ') && cellY < 8)
+                    else if (b_xa && (GameScreen.map[(cellY + 1) * 19 + cellX] == ' ') && cellY < 8)
                     {
                         y++;
                         b_ya = false;
@@ -123,7 +123,7 @@ public class Ball
                         x--;
                         b_xa = true;
                     }
-                    else if (b_ya && (GameScreen.array[cellY * 19 + cellX - 1] == ' '))
+                    else if (b_ya && (GameScreen.map[cellY * 19 + cellX - 1] == ' '))
                     {
                         b_xa = false;
                         x--;
@@ -145,7 +145,7 @@ public class Ball
                         b_xa = true;
                         x++;
                     }
-                    else if (b_ya && (GameScreen.array[cellY * 19 + cellX + 1] == ' '))
+                    else if (b_ya && (GameScreen.map[cellY * 19 + cellX + 1] == ' '))
                     {
                         x++;
                         b_xa = false;

@@ -32,10 +32,10 @@ public class GameScreen extends FullCanvas implements Runnable
    static boolean pl_xa;
    static boolean pl_ya;
    /**
-    * nesu is true while carrying. It is set at the egg cell and cleared by a gate or a level
-    * reset.
+    * True while the player carries the egg. It is set at the egg cell and cleared by a gate or a
+    * level reset.
     */
-   static boolean nesu;
+   static boolean carrying;
    static boolean left;
    static int screen_x;
    static int screen_y;
@@ -56,7 +56,7 @@ public class GameScreen extends FullCanvas implements Runnable
     * Level map indexed y * 19 + x in cells. ' ' is the only tile that the player and balls may
     * enter.
     */
-   static char[] array;
+   static char[] map;
    static long time;
    static String levStr;
    static char direction;
@@ -214,18 +214,18 @@ public class GameScreen extends FullCanvas implements Runnable
       }
       else
       {
-         drawWorldCup(g);
+         drawWorld(g);
       }
       // A level is won by reaching the top row while carrying. This is checked after drawing, so
       // the result shows on the next paint.
-      if ((pl_y == 0) && (nesu == true))
+      if ((pl_y == 0) && (carrying == true))
       {
-         nesu = false;
+         carrying = false;
          end_level = 1;
       }
    }
 
-   private synchronized void drawWorldCup(Graphics g)
+   private synchronized void drawWorld(Graphics g)
    {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, getWidth(), getHeight());
@@ -236,14 +236,14 @@ public class GameScreen extends FullCanvas implements Runnable
       {
          for (int y = screen_y; y < screen_y + 5; y++)
          {
-            switch (array[y * 19 + x])
+            switch (map[y * 19 + x])
             {
                case '#':
                   g.drawImage(wallImg, (x - screen_x) * 10, (y - screen_y) * 10, Graphics.TOP | Graphics.LEFT);
                   break;
                case 'S':
                   // The start tile is hidden once the player carries.
-                  if (nesu == false)
+                  if (carrying == false)
                   {
                      g.drawImage(startImg, (x - screen_x) * 10, (y - screen_y) * 10, Graphics.TOP | Graphics.LEFT);
                   }
@@ -271,7 +271,7 @@ public class GameScreen extends FullCanvas implements Runnable
       }
       else if (direction != 'O')
       {
-         if (nesu)
+         if (carrying)
          {
             player_pos = 3;
          }
@@ -354,9 +354,9 @@ public class GameScreen extends FullCanvas implements Runnable
          case DOWN:
          {
             // Pick-up happens by pressing down on the egg cell in cell row 8 (half-unit 16).
-            if ((pl_x == egg_x) && (pl_y == 16) && (nesu == false))
+            if ((pl_x == egg_x) && (pl_y == 16) && (carrying == false))
             {
-               nesu = true;
+               carrying = true;
             }
             direction = 'D';
             break;
@@ -507,7 +507,7 @@ public class GameScreen extends FullCanvas implements Runnable
          {
             if (pl_xa)
             {
-               if (pl_ya && (array[cellY * 19 + cellX + 1] == ' '))
+               if (pl_ya && (map[cellY * 19 + cellX + 1] == ' '))
                {
                   // Scroll only in the middle of the map. Moving right from pl_x 12 to 20 takes
                   // screen_x from 0 to 9; left mirrors it from 13 to 21.
@@ -545,7 +545,7 @@ public class GameScreen extends FullCanvas implements Runnable
                pl_y--;
                pl_ya = true;
             }
-            else if (pl_xa && (array[(cellY - 1) * 19 + cellX] == ' '))
+            else if (pl_xa && (map[(cellY - 1) * 19 + cellX] == ' '))
             {
                if (pl_y > 6 && pl_y < 12)
                {
@@ -574,7 +574,7 @@ public class GameScreen extends FullCanvas implements Runnable
                pl_x--;
                pl_xa = true;
             }
-            else if (pl_ya && (array[cellY * 19 + cellX - 1] == ' '))
+            else if (pl_ya && (map[cellY * 19 + cellX - 1] == ' '))
             {
                if (pl_x > 12 && pl_x < 22)
                {
@@ -603,7 +603,7 @@ public class GameScreen extends FullCanvas implements Runnable
                pl_y++;
                pl_ya = true;
             }
-            else if (pl_xa && (array[(cellY + 1) * 19 + cellX] == ' '))
+            else if (pl_xa && (map[(cellY + 1) * 19 + cellX] == ' '))
             {
                if (pl_y > 5 && pl_y < 11)
                {
@@ -634,12 +634,11 @@ public class GameScreen extends FullCanvas implements Runnable
       pl_xa = true;
       pl_ya = true;
       left = true;
-      nesu = false;
+      carrying = false;
       crashed = false;
       direction = 'O';
 
-      char[] chara = this.load_screen(level).toCharArray();
-      array = chara;
+      map = load_screen(level).toCharArray();
       switch (level)
       {
          case 2:

@@ -55,7 +55,7 @@ public class Gate
         if ((status) && (x == GameScreen.pl_x && y == GameScreen.pl_y))
         {
 
-            GameScreen.nesu = false;
+            GameScreen.carrying = false;
         }
 
         // Shown for 6000 - gate_off ms and hidden for gate_off ms. An offset of 4000 gives 2 s

@@ -72,7 +72,7 @@ public class GameRulesTest {
 	public void aShownGateDropsTheEggOnlyUnderThePlayer() throws InterruptedException {
 		GameScreen.pl_x = 4;
 		GameScreen.pl_y = 8;
-		GameScreen.nesu = true;
+		GameScreen.carrying = true;
 		// Hidden for 0 ms, so shown by the second tick at the latest.
 		Gate beside = new Gate(6, 8, 0);
 		Gate under = new Gate(4, 8, 0);
@@ -80,12 +80,12 @@ public class GameRulesTest {
 			Thread.sleep(5);
 			beside.tick();
 		}
-		assertTrue(GameScreen.nesu);
+		assertTrue(GameScreen.carrying);
 		for (int i = 0; i < 2; i++) {
 			Thread.sleep(5);
 			under.tick();
 		}
-		assertFalse(GameScreen.nesu);
+		assertFalse(GameScreen.carrying);
 	}
 
 	@Test

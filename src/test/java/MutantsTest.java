@@ -101,7 +101,7 @@ public class MutantsTest {
 		select("Start Level");
 		assertEquals("Start Level 3", menu().getString(1));
 		GameScreen game = newGame();
-		assertEquals(game.load_screen(3), new String(GameScreen.array));
+		assertEquals(game.load_screen(3), new String(GameScreen.map));
 		assertEquals(16, GameScreen.pl_x);
 		assertEquals(16, GameScreen.egg_x);
 		game.keyPressed(Canvas.KEY_NUM1);
@@ -141,13 +141,13 @@ public class MutantsTest {
 		GameScreen.pl_y = 16;
 		game.keyPressed(game.getKeyCode(Canvas.DOWN));
 		game.keyReleased(game.getKeyCode(Canvas.DOWN));
-		assertTrue(GameScreen.nesu);
+		assertTrue(GameScreen.carrying);
 		GameScreen.pl_x = 2;
 		GameScreen.pl_y = 0;
 		waitFor(() -> GameScreen.level == 2 && GameScreen.pl_x == 32, 1000); // level 2's start
 		assertEquals(2, GameScreen.end_level);
 		assertTrue(GameScreen.score > 900);
-		assertEquals(game.load_screen(2), new String(GameScreen.array));
+		assertEquals(game.load_screen(2), new String(GameScreen.map));
 		game.keyPressed(Canvas.KEY_NUM1);
 		assertEquals(0, GameScreen.end_level);
 	}
