@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Ball
 {
-    private static final int TYPE_NUM = 4;
+    private static final int DIRECTIONS = 4;
     private static Image[] BallImg = new Image[2];
 
     private int status;
@@ -18,16 +18,16 @@ public class Ball
     private int x;
     private int y;
     /**
-     * dir1: 0 up, 1 down, 2 left, 3 right.
+     * direction: 0 up, 1 down, 2 left, 3 right.
      */
-    private int dir1;
+    private int direction;
     /**
      * b_xa and b_ya are true when the ball is aligned to a whole cell on that axis, so one cell of
      * movement takes two ticks.
      */
     private boolean b_xa;
     private boolean b_ya;
-    private int ball_number;
+    private int frame;
 
     private static final Random random = new Random();
 
@@ -51,10 +51,10 @@ public class Ball
     {
         this.x = startX;
         this.y = startY;
-        this.dir1 = startDir;
+        this.direction = startDir;
         b_xa = true;
         b_ya = true;
-        ball_number = 0;
+        frame = 0;
 
     }
 
@@ -68,7 +68,7 @@ public class Ball
         // began. A new step needs alignment on the other axis and a space in the next cell, so
         // balls turn only at cell centres. Each new step has a 1 in 4 chance of drawing a fresh
         // direction, which may be the same one.
-        switch (dir1)
+        switch (direction)
         {
             case 0: //UP
                 {
@@ -81,16 +81,16 @@ public class Ball
                     {
                         y--;
                         b_ya = false;
-                        if (rand(TYPE_NUM) == TYPE_NUM - 1)
+                        if (rand(DIRECTIONS) == DIRECTIONS - 1)
                         {
-                            dir1 = rand(TYPE_NUM);
+                            direction = rand(DIRECTIONS);
                         }
                     }
                     else
                     {
                         // When blocked, draw any direction, possibly the same one. It is retried
                         // on the next tick, so the ball may stand still for a few ticks.
-                        dir1 = rand(TYPE_NUM);
+                        direction = rand(DIRECTIONS);
                     }
                     break;
                 }
@@ -105,14 +105,14 @@ public class Ball
                     {
                         y++;
                         b_ya = false;
-                        if (rand(TYPE_NUM) == TYPE_NUM - 1)
+                        if (rand(DIRECTIONS) == DIRECTIONS - 1)
                         {
-                            dir1 = rand(TYPE_NUM);
+                            direction = rand(DIRECTIONS);
                         }
                     }
                     else
                     {
-                        dir1 = rand(TYPE_NUM);
+                        direction = rand(DIRECTIONS);
                     }
                     break;
                 }
@@ -127,14 +127,14 @@ public class Ball
                     {
                         b_xa = false;
                         x--;
-                        if (rand(TYPE_NUM) == TYPE_NUM - 1)
+                        if (rand(DIRECTIONS) == DIRECTIONS - 1)
                         {
-                            dir1 = rand(TYPE_NUM);
+                            direction = rand(DIRECTIONS);
                         }
                     }
                     else
                     {
-                        dir1 = rand(TYPE_NUM);
+                        direction = rand(DIRECTIONS);
                     }
                     break;
                 }
@@ -149,14 +149,14 @@ public class Ball
                     {
                         x++;
                         b_xa = false;
-                        if (rand(TYPE_NUM) == TYPE_NUM - 1)
+                        if (rand(DIRECTIONS) == DIRECTIONS - 1)
                         {
-                            dir1 = rand(TYPE_NUM);
+                            direction = rand(DIRECTIONS);
                         }
                     }
                     else
                     {
-                        dir1 = rand(TYPE_NUM);
+                        direction = rand(DIRECTIONS);
                     }
                     break;
                 }
@@ -174,15 +174,15 @@ public class Ball
     {
         // Subtract the view origin (screen cells × 2) and multiply by 5, so one cell is 10 px,
         // matching the wall tiles.
-        g.drawImage(BallImg[ball_number], (x - GameScreen.screen_x * 2) * 5, (y - GameScreen.screen_y * 2) * 5, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(BallImg[frame], (x - GameScreen.screen_x * 2) * 5, (y - GameScreen.screen_y * 2) * 5, Graphics.TOP | Graphics.LEFT);
         // Alternate the two frames on every draw.
-        if (ball_number == 0)
+        if (frame == 0)
         {
-            ball_number = 1;
+            frame = 1;
         }
         else
         {
-            ball_number = 0;
+            frame = 0;
         }
     }
 
