@@ -73,16 +73,15 @@ public class WelcomeScr extends FullCanvas implements Runnable {
             // Images may be null when loading failed, and after stop() cleared them before the
             // final repaint.
             if (upImg != null) {
-                // Anchor 3 is HCENTER | VCENTER, centring the image on the screen.
-                g.drawImage(upImg, getWidth() / 2, getHeight() / 2, 3);
+                g.drawImage(upImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else {
             if (logoImg != null) {
-                g.drawImage(logoImg, getWidth() / 2, getHeight() / 2, 3);
+                g.drawImage(logoImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (startTime >= startScrTime + 1000) {
                 if (mutantsImg != null) {
-                    g.drawImage(mutantsImg, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(mutantsImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
