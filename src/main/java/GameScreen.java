@@ -386,8 +386,7 @@ public class GameScreen extends FullCanvas implements Runnable
    {
       Records record = new Records();
       stop();
-      int top;
-      top = record.top_score(score);
+      int top = record.top_score(score);
       g.setFont(GAMEFONT);
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, getWidth(), getHeight());

@@ -13,9 +13,9 @@ public int start_level = 1;
  * shown.
  */
 public void startApp() {
-	Displayable temp = Display.getDisplay(this).getCurrent();
+	Displayable current = Display.getDisplay(this).getCurrent();
 
-	if (temp == null)
+	if (current == null)
 	{
 		WelcomeScr wel = new WelcomeScr(this);
 		Display.getDisplay(this).setCurrent(wel);
@@ -23,9 +23,9 @@ public void startApp() {
 	}
 	else
 	{
-		Display.getDisplay(this).setCurrent(temp);
+		Display.getDisplay(this).setCurrent(current);
 		// pauseApp stopped the game thread, so restart it only if the game was on screen.
-		if (game != null && temp == game)
+		if (game != null && current == game)
 		{
 			game.start();
 		}

@@ -15,7 +15,6 @@ class RecordScreen extends Form implements CommandListener {
 		int top;
 		Records rec = new Records();
 		top = rec.top_score(0);
-		rec = null;
 		append(""+top);
 		addCommand(new Command("Back", Command.BACK, 1));
 		setCommandListener(this);
