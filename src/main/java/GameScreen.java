@@ -61,7 +61,7 @@ public class GameScreen extends FullCanvas implements Runnable
    static String levStr;
    static char direction;
    static Image wallImg;
-   static Image startImg;
+   static Image eggImg;
    static Image start1Img;
    static Image start2Img;
    static Image[] imgPlayer;
@@ -93,7 +93,7 @@ public class GameScreen extends FullCanvas implements Runnable
             imgPlayer[i] = Image.createImage("/pl" + i + ".png");
          }
          wallImg = Image.createImage("/wall.png");
-         startImg = Image.createImage("/walls.png");
+         eggImg = Image.createImage("/walls.png");
          start1Img = Image.createImage("/walle1.png");
          start2Img = Image.createImage("/walle2.png");
 
@@ -242,10 +242,10 @@ public class GameScreen extends FullCanvas implements Runnable
                   g.drawImage(wallImg, (x - screen_x) * 10, (y - screen_y) * 10, Graphics.TOP | Graphics.LEFT);
                   break;
                case 'S':
-                  // The start tile is hidden once the player carries.
+                  // The egg tile is hidden once the player carries the egg.
                   if (carrying == false)
                   {
-                     g.drawImage(startImg, (x - screen_x) * 10, (y - screen_y) * 10, Graphics.TOP | Graphics.LEFT);
+                     g.drawImage(eggImg, (x - screen_x) * 10, (y - screen_y) * 10, Graphics.TOP | Graphics.LEFT);
                   }
                   break;
                case '1':
