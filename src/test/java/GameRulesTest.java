@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on, on a game screen that is built but not started.
+ * The rules that play rests on, on a game screen that is built but not started.
  */
 public class GameRulesTest {
 

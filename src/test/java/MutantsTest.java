@@ -20,7 +20,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * The jobs of shared/JOBS.md, each through the MIDlet as the emulator starts it.
+ * What a player does, each through the MIDlet as the emulator starts it.
  */
 public class MutantsTest {
 
