@@ -12,9 +12,8 @@ class RecordScreen extends Form implements CommandListener {
 
 		this.midlet = midlet;
 
-		int top;
 		Records rec = new Records();
-		top = rec.top_score(0);
+		int top = rec.top_score(0);
 		append(""+top);
 		addCommand(new Command("Back", Command.BACK, 1));
 		setCommandListener(this);
